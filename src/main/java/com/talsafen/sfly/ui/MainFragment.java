@@ -353,6 +353,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		refreshVipState();
 		initView(true);
 		moreFuncDialog = new MoreFuncPopup(getActivity(), rootView);
+		NetApi.getAd(adRequest);
 		return rootView;
 	}
 

@@ -610,6 +610,10 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 		}
 	}
 
+	public void setTryTvVisible(boolean isShow) {
+		this.tryDaysText.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+	}
+
 	/**
 	 * Returns the chronometer base, in the elapsedRealtime clock used by setBase.
 	 */

@@ -1,0 +1,5 @@
+package com.talsafen.sfly.data.event;
+
+/** Posted when the daily sign-in has succeeded. */
+public class SignedEvent {
+}

@@ -1,0 +1,5 @@
+package com.talsafen.sfly.data.event;
+
+/** Posted when the user's VIP state has changed. */
+public class VipChangeEvent {
+}

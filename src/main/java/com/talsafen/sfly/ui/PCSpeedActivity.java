@@ -1,0 +1,19 @@
+package com.talsafen.sfly.ui;
+
+import com.talsafen.sfly.R;
+
+public class PCSpeedActivity extends BaseActivity {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_title;
+    }
+
+    @Override
+    public String showTitleName() {
+        return getResources().getStringArray(R.array.name_Arr)[0];
+    }
+
+    @Override
+    protected void initView() {
+    }
+}
