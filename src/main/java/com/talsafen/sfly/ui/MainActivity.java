@@ -1,6 +1,9 @@
 package com.talsafen.sfly.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -10,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.talsafen.sfly.R;
+import com.talsafen.sfly.vpn.LocalVpnService;
 
 /**
  * The launcher. On first use it hands over to SelectRegionActivity; otherwise it hosts the home
@@ -21,6 +25,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public IBinder iService;
     private DrawerLayout drawerLayout;
     private MainFragment mainFragment;
+    /** Redraws the home screen when the VPN service reports a change of its state. */
+    private final BroadcastReceiver vpnStatusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mainFragment.vpnStatusUpdate();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +50,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             mainFragment = new MainFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.main_content, mainFragment).commit();
         }
+        registerReceiver(vpnStatusReceiver, new IntentFilter(LocalVpnService.ACTION_STATUS), Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void openLeftLayout() {
@@ -53,6 +65,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             startActivity(new Intent(this, SelectRegionMainActivity.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mainFragment != null) {
+            unregisterReceiver(vpnStatusReceiver);
+        }
+        super.onDestroy();
     }
 
     /** The SpeedButton asks for the VPN permission from here with request 100. */

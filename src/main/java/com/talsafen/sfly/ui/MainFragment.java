@@ -313,6 +313,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 	public void onDestroyView() {
 		super.onDestroyView();
 		RemoteVpnSettings.setAdOpen(adOpen);
+		EventBus.getDefault().unregister(this);
 		if (speedButton != null) speedButton.unRegistLisener(this);
 		setDialogNull();
 	}

@@ -19,6 +19,8 @@ public class LocalVpnService extends VpnService {
     private static final String ACTION_STOP = "com.talsafen.sfly.vpn.STOP";
     private static final String ACTION_RESTART = "com.talsafen.sfly.vpn.RESTART";
     private static final String ACTION_UPDATE_IPS = "com.talsafen.sfly.vpn.UPDATE_IPS";
+    /** Broadcast within the app when the running state changes. */
+    public static final String ACTION_STATUS = "com.talsafen.sfly.vpn.STATUS";
     private static boolean running;
 
     public static boolean isVpnConnected(Context context) {
@@ -79,5 +81,6 @@ public class LocalVpnService extends VpnService {
         if (on && SettingsManager.getInstance().getSpeedStartTime() == 0) {
             SettingsManager.getInstance().setSpeedStartTime(SystemClock.elapsedRealtime());
         }
+        sendBroadcast(new Intent(ACTION_STATUS).setPackage(getPackageName()));
     }
 }
