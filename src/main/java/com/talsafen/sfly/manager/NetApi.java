@@ -31,9 +31,12 @@ public class NetApi {
         return queue;
     }
 
+    private static String url(String path) {
+        return SettingsManager.getInstance().getApiUrl() + path;
+    }
+
     private static void send(JsonRequest request, int method, String path, String token) {
-        String url = SettingsManager.getInstance().getApiUrl() + path;
-        queue().add(request.toVolley(method, url, token).setShouldCache(false));
+        queue().add(request.toVolley(method, url(path), token).setShouldCache(false));
     }
 
     private static void send(JsonRequest request, int method, String path) {
@@ -80,8 +83,7 @@ public class NetApi {
 
     /** Uploads a zipped log; the server keeps it. */
     public static void uploadLog(final byte[] zip) {
-        String url = SettingsManager.getInstance().getApiUrl() + "log";
-        queue().add(new Request<byte[]>(Request.Method.POST, url, null) {
+        queue().add(new Request<byte[]>(Request.Method.POST, url("log"), null) {
             @Override
             public byte[] getBody() {
                 return zip;

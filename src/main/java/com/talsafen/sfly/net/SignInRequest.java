@@ -16,7 +16,7 @@ public class SignInRequest extends JsonRequest {
 
     @Override
     protected void fail(VolleyError error, String rawResponse, int statusCode) {
-        String code = null;
+        String code;
         try {
             code = rawResponse == null ? null : new JSONObject(rawResponse).optString("code", null);
         } catch (JSONException e) {
