@@ -7,6 +7,7 @@ import com.talsafen.sfly.data.bean.AppConfigBean;
 import com.talsafen.sfly.manager.SettingsManager;
 import com.talsafen.sfly.utils.AppLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +69,12 @@ public class ConfigDownloader {
     private static byte[] download(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         } finally {
             connection.disconnect();
         }

@@ -32,7 +32,7 @@ public class DialogUtils {
 
     /** Offers VIP with the given message; confirm opens BuyVipActivity. */
     public static void showBuyVipDialog(final Activity activity, int messageId) {
-        final NoAuthorityDialog dialog = confirmDialog(activity, activity.getString(messageId));
+        final NoAuthorityDialog dialog = confirmDialog(activity, activity.getString(messageId), R.string.buy);
         dialog.setOnCallbackListener(new NoAuthorityDialog.Callback() {
             @Override
             public void call() {
@@ -53,7 +53,7 @@ public class DialogUtils {
      */
     public static Dialog upRegionDialog(final Activity activity, final String regionId, final AppConfigBean appConfig) {
         final NoAuthorityDialog dialog = confirmDialog(activity,
-                activity.getString(R.string.up_region_tips, RegionUtils.getRegion(regionId)));
+                activity.getString(R.string.up_region_tips, RegionUtils.getRegion(regionId)), R.string.confirm);
         dialog.setOnCallbackListener(new NoAuthorityDialog.Callback() {
             @Override
             public void call() {
@@ -76,13 +76,14 @@ public class DialogUtils {
         return dialog;
     }
 
-    /** A NoAuthorityDialog that shows the message once it is created. */
-    private static NoAuthorityDialog confirmDialog(Activity activity, final String message) {
+    /** A NoAuthorityDialog that shows the message and the confirm text once it is created. */
+    private static NoAuthorityDialog confirmDialog(Activity activity, final String message, final int confirmId) {
         final NoAuthorityDialog dialog = new NoAuthorityDialog(activity, R.style.MyDialog);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
                 ((TextView) dialog.findViewById(R.id.message)).setText(message);
+                ((TextView) dialog.findViewById(R.id.confirm)).setText(confirmId);
             }
         });
         return dialog;
