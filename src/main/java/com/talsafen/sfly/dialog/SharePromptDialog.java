@@ -2,8 +2,8 @@
  * A dialog that shows VIP and size texts and has a share button. The button shares an invitation
  * text built from a share code and Constants.shareUrl. If no code has been set, a tap fetches one
  * through NetApi with shareListener; on success the code is stored in shareId, so later taps share
- * directly. The texts come from setSinTrue and are written in show, after super.show() has created
- * the views.
+ * directly, and a failed request is told in a toast. The texts come from setSinTrue and are
+ * written in show, after super.show() has created the views.
  */
 package com.talsafen.sfly.dialog;
 
@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.talsafen.sfly.R;
@@ -42,9 +43,10 @@ public class SharePromptDialog extends Dialog implements View.OnClickListener{
         @Override
         public void onSuccess(JSONObject t, int tag) {
             AppLog.logI("shareBean.ad_url = "+t);
-            // optString gives an empty string when the response has no code, so the next tap sends
-            // the request again.
+            // optString gives an empty string when the response has no code: nothing is shared, and
+            // the next tap sends the request again.
             shareId = t.optString("code");
+            if (TextUtils.isEmpty(shareId)) return;
             // The share goes through the handler instead of running directly in the response
             // callback.
             handler.post(new Runnable() {
@@ -58,7 +60,7 @@ public class SharePromptDialog extends Dialog implements View.OnClickListener{
 
         @Override
         public void onFail(VolleyError error, String msg, int tag) {
-
+            Toast.makeText(context, R.string.share_failed, Toast.LENGTH_SHORT).show();
         }
     });
     public SharePromptDialog(Context context) {

@@ -1,6 +1,7 @@
 /*
  * A dialog for a sign-in attempt that switches between loading, success and failure panels. Each
- * show resets it to the loading panel, and the caller then reports the outcome. setSinTrue shows
+ * show resets it to the loading panel and drops a pending dismiss, and the caller then reports the
+ * outcome. setSinTrue shows
  * the time text and dismisses the dialog on its own after 2.5 seconds. setSinFalse leaves the
  * failure panel up until the confirm button is pressed. The panels are looked up in onCreate, so
  * both result methods need the dialog to have been shown at least once.
@@ -67,6 +68,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener{
     @Override
     public void show() {
         super.show();
+        dismissHandler.removeMessages(0);
         showLoadingState();
     }
     /**

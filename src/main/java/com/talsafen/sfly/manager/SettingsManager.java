@@ -100,6 +100,10 @@ public class SettingsManager {
         prefs().edit().putBoolean("high_speed_download", on).apply();
     }
 
+    public boolean isNotificiation() {
+        return prefs().getBoolean("notification", true);
+    }
+
     public void setNotificiation(boolean on) {
         prefs().edit().putBoolean("notification", on).apply();
     }

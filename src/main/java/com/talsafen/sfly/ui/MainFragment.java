@@ -217,6 +217,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 				// Sign status built by signStatusRequest; a null payload keeps the previous
 				// sinInfo and still redraws the row from it.
 				case 6:
+					if (!isAdded()) break;
 					AppLog.logI("sinjson = " + "1" + msg.obj);
 					if (msg.obj != null) {
 						sinInfo = (SinBean) msg.obj;
@@ -244,6 +245,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 				// memory only when gift_time is positive, so a zero-gift bean still reads as
 				// unsigned in later redraws.
 				case 8:
+					if (!isAdded()) break;
 					signLayout.setVisibility(View.VISIBLE);
 					signLayout.setClickable(false);
 					signTimeText.setText(R.string.signed);
@@ -264,6 +266,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 				// success dialog respectively. Any other string, or null, leaves the progress
 				// dialog open and switches it to its failure view via setSinFalse.
 				case 9:
+					if (!isAdded()) break;
 					if (msg.obj != null) {
 						String errorCode = (String) msg.obj;
 						if (errorCode.equals("511")) {
@@ -454,12 +457,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 			AppLog.logI("sinjson = " + "3" + signTimeText + "   " + sinInfo.getGift_time());
 		}
 
-		// This runs after the branch above, so the text always ends as the day count, replacing
-		// any signed label until message 6 redraws the row.
-		if (sinInfo != null && sinInfo.getGift_time() > 0) {
-			signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext())));
-		} else {
-			signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(0, getContext())));
+		// This runs after the branch above and ends an unsigned row's text as the day count; a
+		// signed row keeps its signed label.
+		if (sinInfo == null || !sinInfo.isHas_sign()) {
+			if (sinInfo != null && sinInfo.getGift_time() > 0) {
+				signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext())));
+			} else {
+				signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(0, getContext())));
+			}
 		}
 
 		// The reply goes to signStatusRequest, which posts message 6 with a bean, or message 7 on
@@ -892,8 +897,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 						isOnClickAd = true;
 						break;
 					case MotionEvent.ACTION_UP:
-						downRawX = rawX;
-						downRawY = rawY;
 						AppLog.logI("Math.abs(rawX - lastX) = " + Math.abs(rawX - downRawX));
 						AppLog.logI("Math.abs(rawY - lastY) = " + Math.abs(rawY - downRawY));
 						if ((Math.abs(rawX - downRawX) < 10) && (Math.abs(rawY - downRawY) < 10)) {
@@ -1215,7 +1218,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 
 	@Override
 	public void onSpeedButtonReStart(boolean needStart) {
-		onActivityResult(0, 100, null);
+		onActivityResult(100, 0, null);
 	}
 
 	public void vpnStatusUpdate() {

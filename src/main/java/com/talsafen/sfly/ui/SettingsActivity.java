@@ -1,9 +1,10 @@
 /*
  * Settings screen for high-speed download, notifications, store links, the website, email contact
- * and sending logs. initView wires the views, and initData loads the high-speed flag and shows the
- * app version name and DNS config version. Each switch tap flips a local boolean, saves it to
- * SettingsManager and redraws the switch image. The notification switch also starts BootService or
- * cancels the notification, and enables or disables the three radio buttons to match.
+ * and sending logs. initView wires the views, and initData loads the high-speed and notification
+ * flags and shows the app version name and DNS config version. Each switch tap flips a local
+ * boolean, saves it to SettingsManager and redraws the switch image. The notification switch also
+ * starts BootService or cancels the notification, and enables or disables the three radio buttons
+ * to match.
  */
 package com.talsafen.sfly.ui;
 
@@ -37,8 +38,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private boolean highSpeedEnabled;
     private ImageView notificationSwitch;
     /**
-     * Starts as true on each launch and is not loaded from SettingsManager, so the first tap
-     * always stores false.
+     * Mirrors SettingsManager's notification flag; loaded in initData and rewritten on every tap.
      */
     private boolean notificationEnabled = true;
     private RadioGroup notificationTypeGroup;
@@ -116,6 +116,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void initData(Bundle savedInstanceState) {
         highSpeedEnabled = SettingsManager.getInstance().isHighSpeedDownload();
         setDownloadSwitch(highSpeedEnabled);
+        notificationEnabled = SettingsManager.getInstance().isNotificiation();
+        setNotificationSwitch(notificationEnabled);
         versionNameText.setText(NetUtils.getVersion().versionName);
 
         // Appending "" forces the String overload of setText, so a numeric version is shown as

@@ -593,16 +593,16 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 
 	/**
 	 * The host activity must forward its result here, and 100 matches the request code used in
-	 * powerVpn. Approval starts the service and marks it connected without waiting for it. Refusal
-	 * restores the idle layout.
+	 * powerVpn. Approval starts the service and marks it connected without waiting for it, before
+	 * the running layout is drawn, so its timer starts. Refusal restores the idle layout.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100) {
 			if (resultCode == Activity.RESULT_OK) {
 				SettingsManager.getInstance().setSpeedStartTime(0l);
 				sendVpnStart();
-				updateUIByVpnStatus(true);
 				RemoteVpnSettings.setVpnConnected(true);
+				updateUIByVpnStatus(true);
 				SpeedButton.this.notifyClicked();
 			} else {
 				updateUIByVpnStatus(false);

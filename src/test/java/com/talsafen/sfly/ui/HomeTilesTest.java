@@ -172,9 +172,8 @@ public class HomeTilesTest extends AppTestSupport {
         waitFor(() -> row.getText().toString().contains("+2"));
         tap(R.id.sin_lin);
         waitFor(() -> signed.equals(row.getText().toString()));
-        c.pause().resume();
-        assertNotEquals(signed, row.getText().toString());
-        waitFor(() -> signed.equals(row.getText().toString()));
+        c.pause().resume(); // the signed row keeps its label at once
+        assertEquals(signed, row.getText().toString());
     }
 
     private void pickRoad(String current, int row) {

@@ -101,6 +101,7 @@ public class RegionAndSettingsTest extends AppTestSupport {
 
     @Test
     public void settingsSwitches() {
+        prefs("settings").edit().putBoolean("notification", false).commit();
         Activity s = settings();
         click(s, R.id.select_download);
         assertTrue(prefs("settings").getBoolean("high_speed_download", false));
@@ -114,7 +115,8 @@ public class RegionAndSettingsTest extends AppTestSupport {
 
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         int[] radios = {R.id.check_vpn_type1, R.id.check_vpn_type2, R.id.check_vpn_type3};
-        for (boolean on : new boolean[]{false, true, false}) {
+        for (int r : radios) assertFalse(s.findViewById(r).isEnabled()); // the stored off is shown
+        for (boolean on : new boolean[]{true, false, true}) {
             click(s, R.id.is_open_notification);
             assertEquals(on, prefs("settings").getBoolean("notification", !on));
             for (int r : radios) assertEquals(on, s.findViewById(r).isEnabled());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,14 +15,17 @@ import com.talsafen.sfly.AppTestSupport;
 import com.talsafen.sfly.R;
 import com.talsafen.sfly.data.event.SignedEvent;
 import com.talsafen.sfly.dialog.*;
+import com.talsafen.sfly.net.JsonListener;
 import com.talsafen.sfly.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,6 +68,16 @@ public class SignInTest extends AppTestSupport {
         // the sign-in's reward log reaches the reward list
         RecyclerView logs = Robolectric.buildActivity(ShareIDListActivity.class).setup().get().findViewById(R.id.recyclerView);
         waitFor(() -> logs.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void signStatusArrivingAfterTheHomeScreenClosed() throws Exception {
+        ActivityController<MainActivity> home = startHome();
+        MainFragment f = fragment(home.get());
+        home.pause().stop().destroy();
+        JsonListener<JSONObject> reply = ReflectionHelpers.getField(f.signStatusRequest, "listener");
+        reply.onSuccess(new JSONObject("{\"has_sign\":true}"), 200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.talsafen.sfly.AppTestSupport;
@@ -111,6 +112,7 @@ public class SpeedButtonTest extends AppTestSupport {
         assertFalse(lit(ad));
 
         shadowOf(a).receiveResult(consent, Activity.RESULT_OK, null);
+        assertTrue((Boolean) ReflectionHelpers.getField(a.findViewById(R.id.chronometer), "mStarted"));
         runService(service("START"));
         assertTrue(NetUtils.isVpnRealConnected());
         assertEquals(VISIBLE, vis(a, R.id.stop_speed_btn));
@@ -265,6 +267,14 @@ public class SpeedButtonTest extends AppTestSupport {
         makeVip(86400);
         EventBus.getDefault().post(new VipChangeEvent());
         assertEquals(NetUtils.getDateBySeconds3(86400), ((TextView) a.findViewById(R.id.user_status)).getText().toString());
+
+        // the view made again: registered once more, and the event reaches the new view
+        FragmentManager fm = ((MainActivity) a).getSupportFragmentManager();
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        makeVip(2 * 86400);
+        EventBus.getDefault().post(new VipChangeEvent());
+        assertEquals(NetUtils.getDateBySeconds3(2 * 86400), ((TextView) a.findViewById(R.id.user_status)).getText().toString());
 
         f.restartWhenSpeedOn();
         assertNotNull(service("RESTART"));
