@@ -11,7 +11,7 @@ import com.talsafen.sfly.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 7 f: NoAuthorityDialog's and NoNetDialog's buttons. */
+/** NoAuthorityDialog's and NoNetDialog's buttons. */
 public class DialogsTest extends AppTestSupport {
     @Test
     public void buttonsCallBackAndClose() {

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Set;
 
-/** The floating ad on the home screen and ImageADActivity (issue 3, d). */
+/** The floating ad on the home screen and ImageADActivity. */
 public class FloatingAdTest extends AppTestSupport {
     private static void tap(View v) {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

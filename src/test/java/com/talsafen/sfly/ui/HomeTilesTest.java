@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Issue 7: the home screen's tiles, buttons, line row, more popup and sign row. */
+/** The home screen's tiles, buttons, line row, more popup and sign row. */
 public class HomeTilesTest extends AppTestSupport {
     private Activity home;
 

@@ -30,7 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipInputStream;
 
-/** Issue 6: the first-use region screen, the region list and the settings screen. */
+/** The first-use region screen, the region list and the settings screen. */
 public class RegionAndSettingsTest extends AppTestSupport {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Issue 5: the invite code screen and the reward list. */
+/** The invite code screen and the reward list. */
 public class ShareIDActivityTest extends AppTestSupport {
 
     /** Opens the invite screen through the home screen's share link. */

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The sign row, the sign-in and its result dialogs, and the share prompt (issue 3, a-c). */
+/** The sign row, the sign-in and its result dialogs, and the share prompt. */
 public class SignInTest extends AppTestSupport {
     private int signedEvents;
 

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Issue 4: starting and stopping the VPN with the SpeedButton, from MainActivity. */
+/** Starting and stopping the VPN with the SpeedButton, from MainActivity. */
 public class SpeedButtonTest extends AppTestSupport {
     private final Intent consent = new Intent("consent");
 
