@@ -66,24 +66,24 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	 * Both constructors store the context before initView, because initView builds its
 	 * LayoutInflater from this.context.
 	 */
-	public SpeedButton(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
-		initView(paramContext, null);
+	public SpeedButton(Context context) {
+		super(context);
+		this.context = context;
+		initView(context, null);
 	}
 
-	public SpeedButton(final Context paramContext, final AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
-		initView(paramContext, paramAttributeSet);
+	public SpeedButton(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		initView(context, attrs);
 	}
 
 	/**
 	 * Must be called before the first start click: onClick builds its dialogs and launches
 	 * activities from this field, and the stop branch of powerVpn casts it to MainActivity.
 	 */
-	public void setActivity(Activity paramActivity) {
-		this.activity = paramActivity;
+	public void setActivity(Activity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -110,15 +110,12 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 			// A UUID life of zero or less counts as used up: the text is set but kept invisible.
 			if (UserManager.getInstance().getUUIDLife() <= 0) {
 				this.tryDaysText.setVisibility(View.INVISIBLE);
-				final String str = getContext().getString(
-						R.string.try_used_out);
-				this.tryDaysText.setText(str);
+				this.tryDaysText.setText(R.string.try_used_out);
 			} else {
-				final String str = getContext().getString(
+				this.tryDaysText.setText(getContext().getString(
 						R.string.vip_try_days,
 						NetUtils.getDayMountByMills(UserManager
-								.getInstance().getUUIDLife(), getContext()));
-				this.tryDaysText.setText(str);
+								.getInstance().getUUIDLife(), getContext())));
 				this.tryDaysText.setVisibility(View.VISIBLE);
 			}
 			this.tryDaysTipsText.setVisibility(View.VISIBLE);
@@ -131,7 +128,7 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	 * and layout with the real VPN state, so a view built while the VPN already runs shows the
 	 * running layout at once.
 	 */
-	private void initView(Context paramContext, AttributeSet paramAttributeSet) {
+	private void initView(Context context, AttributeSet attrs) {
 		this.inflater = LayoutInflater.from(this.context);
 		View v = this.inflater.inflate(R.layout.speed_btn_layout, this, true);
 		this.startButton = (Button) v.findViewById(R.id.start_speed_btn);
@@ -214,18 +211,18 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * With mUserAction false, a second call within 3 seconds shows a toast and returns. For
+	 * With userAction false, a second call within 3 seconds shows a toast and returns. For
 	 * example, a call at 0 s passes, a call at 2 s is rejected, and a call at 3.1 s passes after
 	 * resetHandler message 0 has reset canStartSpeed.
 	 */
-	public void powerVpn(boolean mUserAction) {
+	public void powerVpn(boolean userAction) {
 
 		if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
 			this.progressDialog.dismiss();
 		}
-		if (mUserAction == false) {
+		if (!userAction) {
 			// 防频繁点击屏蔽
-			if (canStartSpeed == false) {
+			if (!canStartSpeed) {
 				Toast.makeText(this.context, R.string.ClickTooFast, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
@@ -268,8 +265,8 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 
 			// The permission is already granted, so listeners are told of the restart, the service
 			// is started and the transitional "starting" UI is shown.
-			for (SpeedButtonListener os : listeners) {
-				os.onSpeedButtonReStart(true);
+			for (SpeedButtonListener listener : listeners) {
+				listener.onSpeedButtonReStart(true);
 			}
 			sendVpnStart();
 			showRunningUi();
@@ -277,7 +274,7 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 		} else {
 			Log.i("sFly", "Service Switch is turning to OFF.");
 			// Clearing the stored start time makes the next run's timer count from zero.
-			SettingsManager.getInstance().setSpeedStartTime(0l);
+			SettingsManager.getInstance().setSpeedStartTime(0L);
 			LocalVpnService.sendVpnStopIntent(this.context);
 
 			this.updateUIByVpnStatus(false);
@@ -317,11 +314,11 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	 * state the user asked for.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		vpnConnectedState = isVpnConnected();
 		AppLog.logV("mIsVpnConnected=" + vpnConnectedState);
 
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.start_speed_btn:
 			// The dialogs are created once from activity and cleared before each use, so text or
 			// listeners from an earlier prompt are not shown again.
@@ -439,18 +436,18 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 				JSONArray hosts = data.optJSONArray("servers");
 				AppLog.logI("getHostName111  " + hosts);
 				if ((hosts != null) && (hosts.length() > 0)) {
-					String str = "";
+					String hostIps = "";
 					for (int i = 0; i < hosts.length(); i++) {
 						try {
-							str += hosts.get(i);
+							hostIps += hosts.get(i);
 						} catch (JSONException e) {
 
 						}
 						if (i < hosts.length() - 1)
-							str += Constants.SEPARATOR;
+							hostIps += Constants.SEPARATOR;
 					}
-					AppLog.logI("whileRequeststart str+ " + str);
-					SettingsManager.getInstance().setHostIps(str);
+					AppLog.logI("whileRequeststart str+ " + hostIps);
+					SettingsManager.getInstance().setHostIps(hostIps);
 				}
 			}
 			// The host flag is set even for a null or empty reply. On failure it stays false, yet
@@ -564,21 +561,21 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	/**
 	 * A listener already in the list is not added a second time.
 	 */
-	public void registLisener(SpeedButtonListener os) {
-		if (!listeners.contains(os)) {
-			listeners.add(os);
+	public void registLisener(SpeedButtonListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
 		}
 	}
 
-	public void unRegistLisener(SpeedButtonListener os) {
-		if (listeners.contains(os)) {
-			listeners.remove(os);
+	public void unRegistLisener(SpeedButtonListener listener) {
+		if (listeners.contains(listener)) {
+			listeners.remove(listener);
 		}
 	}
 
 	private void notifyProcessing() {
-		for (SpeedButtonListener os : listeners) {
-			os.showProcess();
+		for (SpeedButtonListener listener : listeners) {
+			listener.showProcess();
 		}
 	}
 
@@ -586,8 +583,8 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	 * Every listener gets the same flag: true when the click began with the VPN off.
 	 */
 	private void notifyClicked() {
-		for (SpeedButtonListener os : listeners) {
-			os.onSpeedButtonClicked(!vpnConnectedState);
+		for (SpeedButtonListener listener : listeners) {
+			listener.onSpeedButtonClicked(!vpnConnectedState);
 		}
 	}
 
@@ -599,7 +596,7 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100) {
 			if (resultCode == Activity.RESULT_OK) {
-				SettingsManager.getInstance().setSpeedStartTime(0l);
+				SettingsManager.getInstance().setSpeedStartTime(0L);
 				sendVpnStart();
 				RemoteVpnSettings.setVpnConnected(true);
 				updateUIByVpnStatus(true);
