@@ -25,8 +25,8 @@ public class MessageDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_message);
-        titleView = (TextView) findViewById(R.id.title_message);
-        messageView = (TextView) findViewById(R.id.message);
+        titleView = findViewById(R.id.title_message);
+        messageView = findViewById(R.id.message);
         findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.talsafen.sfly.R;
 import com.talsafen.sfly.utils.AppLog;
@@ -39,7 +38,7 @@ public class NoAuthorityDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_not_have_authority1);
         setCanceledOnTouchOutside(false);
-        ((TextView)findViewById(R.id.confirm)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppLog.logI("trueDialog + true555");
@@ -49,7 +48,7 @@ public class NoAuthorityDialog extends Dialog {
                 }
              }
         });
-        ((TextView)findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NoAuthorityDialog.this.dismiss();

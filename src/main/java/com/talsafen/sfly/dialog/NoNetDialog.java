@@ -76,11 +76,11 @@ public class NoNetDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_not_have_net);
-        imageView = (ImageView) findViewById(R.id.image);
-        titleView = (TextView) findViewById(R.id.title_message);
-        errorView = (TextView) findViewById(R.id.error_message);
-        ((TextView)findViewById(R.id.confirm)).setOnClickListener(this);
-        reloadView = (TextView) findViewById(R.id.reload);
+        imageView = findViewById(R.id.image);
+        titleView = findViewById(R.id.title_message);
+        errorView = findViewById(R.id.error_message);
+        findViewById(R.id.confirm).setOnClickListener(this);
+        reloadView = findViewById(R.id.reload);
         reloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,8 +77,8 @@ public class SharePromptDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_sin_ture);
-        signTimeView = (TextView) findViewById(R.id.sign_time);
-        pileSizeView = (TextView) findViewById(R.id.piple_size);
+        signTimeView = findViewById(R.id.sign_time);
+        pileSizeView = findViewById(R.id.piple_size);
         findViewById(R.id.delete_dialog).setOnClickListener(this);
         findViewById(R.id.share_friend).setOnClickListener(this);
     }

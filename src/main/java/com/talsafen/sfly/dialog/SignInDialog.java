@@ -44,15 +44,15 @@ public class SignInDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_get_sin);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        ProgressBar progressBar = findViewById(R.id.progressbar);
 
         Animation lp =  AnimationUtils.loadAnimation(context,R.anim.image_progress_bar_drawable);
         progressBar.startAnimation(lp);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_signin);
-        successLayout = (LinearLayout) findViewById(R.id.sigin_sure);
-        failLayout = (LinearLayout) findViewById(R.id.sigin_error);
-        sendTimeView = (TextView) findViewById(R.id.send_time);
-        ((TextView)findViewById(R.id.confirm)).setOnClickListener(this);
+        loadingLayout = findViewById(R.id.loading_signin);
+        successLayout = findViewById(R.id.sigin_sure);
+        failLayout = findViewById(R.id.sigin_error);
+        sendTimeView = findViewById(R.id.send_time);
+        findViewById(R.id.confirm).setOnClickListener(this);
 
         // Created in onCreate, so it posts to the looper of the thread that creates the dialog.
         // Any message it receives simply dismisses the dialog.

@@ -33,8 +33,8 @@ public class SinFalseDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_sin_false);
-        sizeView = (TextView) findViewById(R.id.size);
-        signTimeView = (TextView) findViewById(R.id.sign_time);
+        sizeView = findViewById(R.id.size);
+        signTimeView = findViewById(R.id.sign_time);
         findViewById(R.id.delete_dialog).setOnClickListener(this);
         findViewById(R.id.share_friend).setOnClickListener(this);
     }

@@ -39,8 +39,8 @@ public class SinNotStartDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_sin_not_start);
-        signTimeView = (TextView) findViewById(R.id.sign_time);
-        sizeView = (TextView) findViewById(R.id.size);
+        signTimeView = findViewById(R.id.sign_time);
+        sizeView = findViewById(R.id.size);
         findViewById(R.id.delete_dialog).setOnClickListener(this);
         findViewById(R.id.share_friend).setOnClickListener(this);
     }

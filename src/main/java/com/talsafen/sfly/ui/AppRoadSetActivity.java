@@ -29,7 +29,7 @@ public class AppRoadSetActivity extends BaseActivity {
     protected void initView() {
         ((TextView) findViewById(R.id.road_current)).setText(
                 getString(R.string.road_current, getIntent().getStringExtra("key_app_road")));
-        ViewGroup list = (ViewGroup) findViewById(R.id.road_list);
+        ViewGroup list = findViewById(R.id.road_list);
         addRoad(list, getString(R.string.netroad_set_road), "");
         for (int i = 0; i < DnsConfigBean.COUNTRIES.length; i++) {
             addRoad(list, getString(DnsConfigBean.NAMES[i]), DnsConfigBean.COUNTRIES[i]);

@@ -86,7 +86,7 @@ public abstract class BaseActivity extends Activity {
             }
         });
         ((TextView) findViewById(R.id.title_text)).setText(showTitleName());
-        TextView right = (TextView) findViewById(R.id.title_right_text);
+        TextView right = findViewById(R.id.title_right_text);
         right.setText(showRightTitleName());
         right.setOnClickListener(new View.OnClickListener() {
             @Override

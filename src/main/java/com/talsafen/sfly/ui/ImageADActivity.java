@@ -38,7 +38,7 @@ public class ImageADActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        final ImageView image = (ImageView) findViewById(R.id.ad_image);
+        final ImageView image = findViewById(R.id.ad_image);
         ((TextView) findViewById(R.id.ad_text)).setText(ad().img_info);
         image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         setContentView(R.layout.activity_main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         findViewById(R.id.menu_settings_item).setOnClickListener(this);
         findViewById(R.id.select_location_item).setOnClickListener(this);
         mainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);

@@ -651,27 +651,27 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 	 * from screenHeight, then ends with refreshVpnUi to restore the real states.
 	 */
 	public void initView(boolean init) {
-		signLayout = (LinearLayout) rootView.findViewById(R.id.sin_lin);
+		signLayout = rootView.findViewById(R.id.sin_lin);
 		signLayout.setOnClickListener(this);
-		userStatusLayout = (LinearLayout) rootView.findViewById(R.id.user_status_lin);
+		userStatusLayout = rootView.findViewById(R.id.user_status_lin);
 		userStatusLayout.setOnClickListener(this);
-		signSelectImage = (ImageView) rootView.findViewById(R.id.select_sin);
-		signTimeText = (TextView) rootView.findViewById(R.id.sin_time_fragment);
+		signSelectImage = rootView.findViewById(R.id.select_sin);
+		signTimeText = rootView.findViewById(R.id.sin_time_fragment);
 
 
 		View mainFragmentTitleLayout = rootView.findViewById(R.id.main_fragment_title_layout);
 		ActivityBarUtils.initAfterSetContentView(mainActivity, mainFragmentTitleLayout);
-		menuButton = (RedDotTextView) rootView.findViewById(R.id.menu_btn);
+		menuButton = rootView.findViewById(R.id.menu_btn);
 		menuButton.setOnClickListener(this);
-		shareButton = (ImageButton) rootView.findViewById(R.id.share_btn);
+		shareButton = rootView.findViewById(R.id.share_btn);
 		shareButton.setOnClickListener(this);
-		speedButton = (SpeedButton) rootView.findViewById(R.id.speed_btn);
+		speedButton = rootView.findViewById(R.id.speed_btn);
 		speedButton.setActivity(getActivity());
 		speedButton.registLisener(this);
 
-		upLineLayout = (LinearLayout) rootView.findViewById(R.id.up_line);
-		lineNameText = (TextView) rootView.findViewById(R.id.line_name);
-		lineIconImage = (ImageView) rootView.findViewById(R.id.line_icon);
+		upLineLayout = rootView.findViewById(R.id.up_line);
+		lineNameText = rootView.findViewById(R.id.line_name);
+		lineIconImage = rootView.findViewById(R.id.line_icon);
 		String roadset = SettingsManager.getInstance().getRoadSet();
 		if (TextUtils.isEmpty(roadset)) {
 			lineNameText.setText(getResources().getString(R.string.netroad_set_road));
@@ -685,7 +685,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 
 		// Same view as mainFragmentTitleLayout above, looked up again as a RelativeLayout to read
 		// its height.
-		titleLayout = (RelativeLayout) rootView.findViewById(R.id.main_fragment_title_layout);
+		titleLayout = rootView.findViewById(R.id.main_fragment_title_layout);
 		ViewGroup.LayoutParams params = titleLayout.getLayoutParams();
 		// The size arithmetic below assumes the title has a fixed pixel height in its layout
 		// params; the MATCH_PARENT or WRAP_CONTENT constants are negative and would skew it.
@@ -706,7 +706,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		pcAccelerateLayout.findViewById(R.id.left_line).setVisibility(View.GONE);
 		pcAccelerateLayout.findViewById(R.id.top_line).setVisibility(View.GONE);
 		pcAccelerateLayout.findViewById(R.id.bottom_line).setVisibility(View.GONE);
-		pcAccelerateIcon = (ImageView) pcAccelerateLayout.findViewById(R.id.icon_imageview);
+		pcAccelerateIcon = pcAccelerateLayout.findViewById(R.id.icon_imageview);
 		pcAccelerateIcon.setImageResource(offIcons[0]);
 		RelativeLayout.LayoutParams accelerateIconParams = (RelativeLayout.LayoutParams) pcAccelerateIcon.getLayoutParams();
 		int topDistance = (int) (0.1 * glh);
@@ -715,11 +715,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		accelerateIconParams.height = iconSize;
 		accelerateIconParams.width = iconSize;
 
-		TextView nameText = (TextView) pcAccelerateLayout.findViewById(R.id.name_tv);
+		TextView nameText = pcAccelerateLayout.findViewById(R.id.name_tv);
 		nameText.setText(itemNames[0]);
 		float nameTextSize = (float) (0.11 * glh);
 		nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
-		pcAccelerateStatus = (TextView) pcAccelerateLayout.findViewById(R.id.status_tv);
+		pcAccelerateStatus = pcAccelerateLayout.findViewById(R.id.status_tv);
 		// Scales the current size rather than a fixed base, so successive calls compound. 1920 to
 		// 1200 gives 0.625, and going back from 1200 to 1920 gives 1.6, which restores the
 		// original size.
@@ -732,17 +732,17 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		adBlockLayout.findViewById(R.id.left_line).setVisibility(View.GONE);
 		adBlockLayout.findViewById(R.id.top_line).setVisibility(View.GONE);
 		adBlockLayout.findViewById(R.id.bottom_line).setVisibility(View.GONE);
-		adBlockIcon = (ImageView) adBlockLayout.findViewById(R.id.icon_imageview);
+		adBlockIcon = adBlockLayout.findViewById(R.id.icon_imageview);
 		adBlockIcon.setImageResource(offIcons[1]);
 		RelativeLayout.LayoutParams adIconParams = (RelativeLayout.LayoutParams) adBlockIcon.getLayoutParams();
 		adIconParams.topMargin = topDistance;
 		adIconParams.height = iconSize;
 		adIconParams.width = iconSize;
 
-		TextView adNameText = (TextView) adBlockLayout.findViewById(R.id.name_tv);
+		TextView adNameText = adBlockLayout.findViewById(R.id.name_tv);
 		adNameText.setText(itemNames[1]);
 		adNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
-		adBlockStatus = (TextView) adBlockLayout.findViewById(R.id.status_tv);
+		adBlockStatus = adBlockLayout.findViewById(R.id.status_tv);
 		adBlockStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusTextSize);
 //上网路线
 		View netRoadSetLayout = rootView.findViewById(R.id.net_road_set);
@@ -750,17 +750,17 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		netRoadSetLayout.findViewById(R.id.left_line).setVisibility(View.GONE);
 		netRoadSetLayout.findViewById(R.id.top_line).setVisibility(View.GONE);
 		netRoadSetLayout.findViewById(R.id.bottom_line).setVisibility(View.GONE);
-		netRoadSetIcon = (ImageView) netRoadSetLayout.findViewById(R.id.icon_imageview);
+		netRoadSetIcon = netRoadSetLayout.findViewById(R.id.icon_imageview);
 		netRoadSetIcon.setImageResource(offIcons[2]);
 		RelativeLayout.LayoutParams netRoadSetIconParams = (RelativeLayout.LayoutParams) netRoadSetIcon.getLayoutParams();
 		netRoadSetIconParams.topMargin = topDistance;
 		netRoadSetIconParams.height = iconSize;
 		netRoadSetIconParams.width = iconSize;
 
-		TextView netRoadSetNameText = (TextView) netRoadSetLayout.findViewById(R.id.name_tv);
+		TextView netRoadSetNameText = netRoadSetLayout.findViewById(R.id.name_tv);
 		netRoadSetNameText.setText(itemNames[2]);
 		netRoadSetNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
-		netRoadSetStatus = (TextView) netRoadSetLayout.findViewById(R.id.status_tv);
+		netRoadSetStatus = netRoadSetLayout.findViewById(R.id.status_tv);
 		netRoadSetStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusTextSize);
 
 //网速设置
@@ -768,33 +768,33 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		netControlLayout.setOnClickListener(this);
 		netControlLayout.findViewById(R.id.left_line).setVisibility(View.GONE);
 		netControlLayout.findViewById(R.id.bottom_line).setVisibility(View.GONE);
-		netControlIcon = (ImageView) netControlLayout.findViewById(R.id.icon_imageview);
+		netControlIcon = netControlLayout.findViewById(R.id.icon_imageview);
 		netControlIcon.setImageResource(offIcons[3]);
 		RelativeLayout.LayoutParams netControlIconParams = (RelativeLayout.LayoutParams) netControlIcon.getLayoutParams();
 		netControlIconParams.topMargin = topDistance;
 		netControlIconParams.height = iconSize;
 		netControlIconParams.width = iconSize;
 
-		TextView netControlNameText = (TextView) netControlLayout.findViewById(R.id.name_tv);
+		TextView netControlNameText = netControlLayout.findViewById(R.id.name_tv);
 		netControlNameText.setText(itemNames[3]);
 		netControlNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
-		netControlStatus = (TextView) netControlLayout.findViewById(R.id.status_tv);
+		netControlStatus = netControlLayout.findViewById(R.id.status_tv);
 		netControlStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusTextSize);
 
 //会员
 		View vipPriorityLayout = rootView.findViewById(R.id.vip_priority);
 		vipPriorityLayout.setOnClickListener(this);
 		vipPriorityLayout.findViewById(R.id.left_line).setVisibility(View.GONE);
-		vipPriorityIcon = (ImageView) vipPriorityLayout.findViewById(R.id.icon_imageview);
+		vipPriorityIcon = vipPriorityLayout.findViewById(R.id.icon_imageview);
 		RelativeLayout.LayoutParams vipIconParams = (RelativeLayout.LayoutParams) vipPriorityIcon.getLayoutParams();
 		vipIconParams.topMargin = topDistance;
 		vipIconParams.height = iconSize;
 		vipIconParams.width = iconSize;
 
-		TextView vipNameText = (TextView) vipPriorityLayout.findViewById(R.id.name_tv);
+		TextView vipNameText = vipPriorityLayout.findViewById(R.id.name_tv);
 		vipNameText.setText(itemNames[4]);
 		vipNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
-		vipPriorityStatus = (TextView) vipPriorityLayout.findViewById(R.id.status_tv);
+		vipPriorityStatus = vipPriorityLayout.findViewById(R.id.status_tv);
 		vipPriorityStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusTextSize);
 
 		// Draws the initial VIP look from vipOn, which refreshVipState or updateVipStatus keep
@@ -815,14 +815,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		View moreFuncLayout = rootView.findViewById(R.id.more_func);
 		moreFuncLayout.setOnClickListener(this);
 		moreFuncLayout.findViewById(R.id.left_line).setVisibility(View.GONE);
-		moreFuncIcon = (ImageView) moreFuncLayout.findViewById(R.id.icon_imageview);
+		moreFuncIcon = moreFuncLayout.findViewById(R.id.icon_imageview);
 		moreFuncIcon.setImageResource(R.drawable.home_more_normal);
 		RelativeLayout.LayoutParams moreIconParams = (RelativeLayout.LayoutParams) moreFuncIcon.getLayoutParams();
 		moreIconParams.topMargin = topDistance;
 		moreIconParams.height = iconSize;
 		moreIconParams.width = iconSize;
 
-		TextView moreNameText = (TextView) moreFuncLayout.findViewById(R.id.name_tv);
+		TextView moreNameText = moreFuncLayout.findViewById(R.id.name_tv);
 		moreNameText.setText(R.string.more_func_tool);
 		moreNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
 
@@ -830,10 +830,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		// the others.
 		moreFuncLayout.findViewById(R.id.status_tv).setVisibility(View.INVISIBLE);
 
-		dragAdButton = (DragFloatActionButton) rootView.findViewById(R.id.dragFloatActionButton);
-		adImage = (ImageView) rootView.findViewById(R.id.image_ad);
-		adText = (TextView) rootView.findViewById(R.id.text_ad);
-		userStatusText = (TextView) rootView.findViewById(R.id.user_status);
+		dragAdButton = rootView.findViewById(R.id.dragFloatActionButton);
+		adImage = rootView.findViewById(R.id.image_ad);
+		adText = rootView.findViewById(R.id.text_ad);
+		userStatusText = rootView.findViewById(R.id.user_status);
 
 		// Splits taps from drags on the floating ad. Every event is also handed to dragAdButton so
 		// the button can be dragged, and the return value tells the system whether this view

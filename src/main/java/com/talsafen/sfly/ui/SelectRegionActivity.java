@@ -62,7 +62,7 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
         selectRegionView.setOnClickListener(this);
 
         String region = UserManager.getInstance().getRegion();
-        myRegionText = (TextView) findViewById(R.id.my_region);
+        myRegionText = findViewById(R.id.my_region);
         myRegionText.setText(RegionUtils.getRegion(region));
 
         sureView = findViewById(R.id.sure);
@@ -147,7 +147,7 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
             wm.getDefaultDisplay().getMetrics(dm);
             // This local shadows the field of the same name; it is the region row inside the popup
             // layout, not the one on the screen.
-            LinearLayout selectRegionView = (LinearLayout) contentView.findViewById(R.id.select_region);
+            LinearLayout selectRegionView = contentView.findViewById(R.id.select_region);
 
             int[] region_location = new int[2];
             selectRegionView.getLocationOnScreen(region_location);
@@ -172,7 +172,7 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
             popupWindow.setClippingEnabled(true);
 
             // Declared final so the three anonymous listeners below can update it.
-            final TextView regionText = (TextView) contentView.findViewById(R.id.my_region);
+            final TextView regionText = contentView.findViewById(R.id.my_region);
             String region = UserManager.getInstance().getRegion();
             regionText.setText(RegionUtils.getRegion(region));
 

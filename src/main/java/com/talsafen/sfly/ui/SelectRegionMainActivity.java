@@ -23,9 +23,9 @@ public class SelectRegionMainActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        chinaLayout = (LinearLayout)findViewById(R.id.select_china);
-        middleEastLayout = (LinearLayout)findViewById(R.id.select_me);
-        otherLayout = (LinearLayout)findViewById(R.id.select_other);
+        chinaLayout = findViewById(R.id.select_china);
+        middleEastLayout = findViewById(R.id.select_me);
+        otherLayout = findViewById(R.id.select_other);
         chinaLayout.setOnClickListener(this);
         middleEastLayout.setOnClickListener(this);
         otherLayout.setOnClickListener(this);

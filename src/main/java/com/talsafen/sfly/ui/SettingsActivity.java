@@ -57,15 +57,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        downloadSwitch = (ImageView) findViewById(R.id.select_download);
-        notificationSwitch = (ImageView) findViewById(R.id.is_open_notification);
-        notificationTypeGroup = (RadioGroup) findViewById(R.id.select_notification_type);
-        versionNameText = (TextView) findViewById(R.id.version_name);
+        downloadSwitch = findViewById(R.id.select_download);
+        notificationSwitch = findViewById(R.id.is_open_notification);
+        notificationTypeGroup = findViewById(R.id.select_notification_type);
+        versionNameText = findViewById(R.id.version_name);
         googleView = findViewById(R.id.go_to_google);
-        configIdText = (TextView) findViewById(R.id.config_id);
-        vpnType1Button = (RadioButton) findViewById(R.id.check_vpn_type1);
-        vpnType2Button = (RadioButton) findViewById(R.id.check_vpn_type2);
-        vpnType3Button = (RadioButton) findViewById(R.id.check_vpn_type3);
+        configIdText = findViewById(R.id.config_id);
+        vpnType1Button = findViewById(R.id.check_vpn_type1);
+        vpnType2Button = findViewById(R.id.check_vpn_type2);
+        vpnType3Button = findViewById(R.id.check_vpn_type3);
 
         checkVersionView = findViewById(R.id.check_version);
         websiteView = findViewById(R.id.website);
@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         emailView.setOnClickListener(this);
         websiteView.setOnClickListener(this);
 
-        TextView text = (TextView) findViewById(R.id.website_url);
+        TextView text = findViewById(R.id.website_url);
         // Shows the same URL that a tap on the website row later opens.
         text.setText(SettingsManager.getInstance().getWebUrl());
 

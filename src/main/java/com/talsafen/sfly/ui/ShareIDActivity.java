@@ -86,15 +86,15 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        shareIdText = (TextView) findViewById(R.id.share_id);
-        shareTimeText = (TextView) findViewById(R.id.share_time);
+        shareIdText = findViewById(R.id.share_id);
+        shareTimeText = findViewById(R.id.share_time);
         // Despite the ids, qrImage shows the image downloaded from ad_url, and shareDaysText shows
         // the second info line.
-        qrImage = (ImageView) findViewById(R.id.share_time1);
-        shareDaysText = (TextView) findViewById(R.id.share_time2);
-        shareLayout = (LinearLayout) findViewById(R.id.share_lin);
+        qrImage = findViewById(R.id.share_time1);
+        shareDaysText = findViewById(R.id.share_time2);
+        shareLayout = findViewById(R.id.share_lin);
         shareFriendView = findViewById(R.id.share_friend);
-        rightTitleText = (RedDotTextView) findViewById(R.id.title_right_text);
+        rightTitleText = findViewById(R.id.title_right_text);
         shareLayout.setOnClickListener(this);
         shareFriendView.setOnClickListener(this);
 

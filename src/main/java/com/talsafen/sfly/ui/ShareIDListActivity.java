@@ -70,7 +70,7 @@ public class ShareIDListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         AppLog.logI("recyclerView = " + recyclerView);
         shareAdapter = new ShareAdapter(this);
         shareAdapter.putData(shareLogs);
@@ -78,7 +78,7 @@ public class ShareIDListActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerDecoration(this, 1, 32, R.color.color_f6f6f6));
         recyclerView.setAdapter(shareAdapter);
-        emptyView = (TextView) findViewById(R.id.not_have_data);
+        emptyView = findViewById(R.id.not_have_data);
     }
 
     @Override

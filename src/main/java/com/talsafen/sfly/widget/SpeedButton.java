@@ -131,18 +131,16 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	private void initView(Context context, AttributeSet attrs) {
 		this.inflater = LayoutInflater.from(this.context);
 		View v = this.inflater.inflate(R.layout.speed_btn_layout, this, true);
-		this.startButton = (Button) v.findViewById(R.id.start_speed_btn);
+		this.startButton = v.findViewById(R.id.start_speed_btn);
 		this.startButton.setOnClickListener(this);
-		this.stopButton = (Button) v.findViewById(R.id.stop_speed_btn);
+		this.stopButton = v.findViewById(R.id.stop_speed_btn);
 		this.stopButton.setOnClickListener(this);
-		this.speedImage = (ImageView) v.findViewById(R.id.speed_image_view);
-		this.timer = ((Chronometer) v.findViewById(R.id.chronometer));
-		this.speedIndicateText = ((TextView) v
-				.findViewById(R.id.speed_on_indicate_tx));
-		this.tryDaysText = (TextView) findViewById(R.id.try_days_tx);
+		this.speedImage = v.findViewById(R.id.speed_image_view);
+		this.timer = v.findViewById(R.id.chronometer);
+		this.speedIndicateText = v.findViewById(R.id.speed_on_indicate_tx);
+		this.tryDaysText = findViewById(R.id.try_days_tx);
 		this.tryDaysText.setVisibility(View.VISIBLE);
-		this.tryDaysTipsText =
-				(TextView) findViewById(R.id.try_days_tips_tx);
+		this.tryDaysTipsText = findViewById(R.id.try_days_tips_tx);
 		this.tryDaysTipsText.setVisibility(View.VISIBLE);
 
 		this.startLayout = findViewById(R.id.start_lin);

@@ -54,9 +54,9 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.Holder> {
 
         Holder(View view) {
             super(view);
-            type = (TextView) view.findViewById(R.id.share_type);
-            createTime = (TextView) view.findViewById(R.id.share_create_time);
-            period = (TextView) view.findViewById(R.id.share_vip_period);
+            type = view.findViewById(R.id.share_type);
+            createTime = view.findViewById(R.id.share_create_time);
+            period = view.findViewById(R.id.share_vip_period);
         }
     }
 }
