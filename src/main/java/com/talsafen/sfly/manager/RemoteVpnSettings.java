@@ -1,5 +1,6 @@
 package com.talsafen.sfly.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talsafen.sfly.SFlyApplication;
@@ -9,7 +10,7 @@ import com.talsafen.sfly.SFlyApplication;
  */
 public class RemoteVpnSettings {
     private static SharedPreferences prefs() {
-        return SFlyApplication.getInstance().getSharedPreferences("remote_vpn", 0);
+        return SFlyApplication.getInstance().getSharedPreferences("remote_vpn", Context.MODE_PRIVATE);
     }
 
     public static boolean isPcSpeed() {

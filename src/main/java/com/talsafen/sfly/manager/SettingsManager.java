@@ -1,5 +1,6 @@
 package com.talsafen.sfly.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talsafen.sfly.R;
@@ -16,7 +17,7 @@ public class SettingsManager {
     }
 
     private SharedPreferences prefs() {
-        return SFlyApplication.getInstance().getSharedPreferences("settings", 0);
+        return SFlyApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public String getApiUrl() {

@@ -1,5 +1,6 @@
 package com.talsafen.sfly.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talsafen.sfly.SFlyApplication;
@@ -16,7 +17,7 @@ public class UserManager {
     }
 
     private SharedPreferences prefs() {
-        return SFlyApplication.getInstance().getSharedPreferences("user", 0);
+        return SFlyApplication.getInstance().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     public boolean isLoginStatus() {

@@ -36,7 +36,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSharedPreferences("SampleUser", 0).getBoolean("isFirstUse", true)) {
+        if (getSharedPreferences("SampleUser", MODE_PRIVATE).getBoolean("isFirstUse", true)) {
             startActivity(new Intent(this, SelectRegionActivity.class));
             finish();
             return;

@@ -695,7 +695,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		// 1920 px screen with a 144 px title gives elseHeight 888 and glh 444, so topDistance is
 		// 44, iconSize 146 and the name text 48.84 px.
 		int elseHeight = (int) ((screenHeight - titleHeight) * 0.50);
-		int glh = (int) (elseHeight / 2);
+		int glh = elseHeight / 2;
 
 //加速
 		View pcAccelerateLayout = rootView.findViewById(R.id.pc_accelerate);

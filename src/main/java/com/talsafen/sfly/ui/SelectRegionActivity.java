@@ -130,9 +130,8 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
 
     // Stores whether the app is still in its first use.
     private void setFirstUse(boolean isFirstUse) {
-        // Mode 0 is Context.MODE_PRIVATE; commit writes synchronously, so the flag is stored
-        // before finish runs.
-        SharedPreferences.Editor settings = getSharedPreferences("SampleUser", 0).edit();
+        // commit writes synchronously, so the flag is stored before finish runs.
+        SharedPreferences.Editor settings = getSharedPreferences("SampleUser", MODE_PRIVATE).edit();
         settings.putBoolean("isFirstUse", isFirstUse);
         settings.commit();
     }

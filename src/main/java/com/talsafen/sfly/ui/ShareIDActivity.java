@@ -58,8 +58,7 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void OnRightTitleClick() {
         super.OnRightTitleClick();
-        // View.VISIBLE equals 0, the same value updateView passes when the count matches the
-        // stored share size.
+        // The same value that updateView passes when the count matches the stored share size.
         rightTitleText.setRedDotVisibility(View.VISIBLE);
         Intent intent = new Intent(this, ShareIDListActivity.class);
         // May pass a null bean; the list screen stores the bean's count only when one is present.
@@ -171,12 +170,12 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
             });
             shareDaysText.setText(getString(R.string.share_info2, NetUtils.getDayMountByMills(shareBean.days_src, this)));
 
-            // Compares the server count with the count ShareIDListActivity last stored. For
-            // example, a count of 3 against a stored 2 passes 1, while equal counts pass 0.
+            // Compares the server count with the count ShareIDListActivity last stored. For example,
+            // a count of 3 against a stored 2 passes 1, while equal counts pass View.VISIBLE.
             if (shareBean.count != SettingsManager.getInstance().getShareSize()){
                 rightTitleText.setRedDotVisibility(1);
             }else {
-                rightTitleText.setRedDotVisibility(0);
+                rightTitleText.setRedDotVisibility(View.VISIBLE);
             }
 
         } else {

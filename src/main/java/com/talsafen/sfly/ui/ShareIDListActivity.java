@@ -76,7 +76,7 @@ public class ShareIDListActivity extends BaseActivity implements View.OnClickLis
         shareAdapter.putData(shareLogs);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1, 32, R.color.color_f6f6f6));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL, 32, R.color.color_f6f6f6));
         recyclerView.setAdapter(shareAdapter);
         emptyView = findViewById(R.id.not_have_data);
     }

@@ -3,6 +3,7 @@ package com.talsafen.sfly.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class DialogUtils {
             public void call() {
                 UserManager.getInstance().setRegion(regionId);
                 SettingsManager.getInstance().setRegionSelect(true);
-                activity.getSharedPreferences("SampleUser", 0).edit().putBoolean("isFirstUse", false).commit();
+                activity.getSharedPreferences("SampleUser", Context.MODE_PRIVATE).edit().putBoolean("isFirstUse", false).commit();
                 Intent intent = new Intent(activity, MainActivity.class);
                 if (appConfig != null) {
                     intent.putExtra("UP_CONFIG", appConfig);
