@@ -48,8 +48,8 @@ public abstract class AppTestSupport {
         server = new ApiServer(settings);
         int port = server.start(0);
         prefs("settings").edit().putString("api_url", "http://localhost:" + port + "/").commit();
-        ConfigState.getInstance().setHashHost(false);
-        ConfigState.getInstance().setHashConfig(false);
+        ConfigState.getInstance().setHasHost(false);
+        ConfigState.getInstance().setHasConfig(false);
         SpeedButton.canStartSpeed = true;
         ReflectionHelpers.setStaticField(LocalVpnService.class, "running", false);
     }

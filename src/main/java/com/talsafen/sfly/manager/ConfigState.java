@@ -5,26 +5,26 @@ package com.talsafen.sfly.manager;
  */
 public class ConfigState {
     private static final ConfigState instance = new ConfigState();
-    private boolean hashHost;
-    private boolean hashConfig;
+    private boolean hasHost;
+    private boolean hasConfig;
 
     public static ConfigState getInstance() {
         return instance;
     }
 
-    public boolean isHashHost() {
-        return hashHost;
+    public boolean hasHost() {
+        return hasHost;
     }
 
-    public void setHashHost(boolean hashHost) {
-        this.hashHost = hashHost;
+    public void setHasHost(boolean hasHost) {
+        this.hasHost = hasHost;
     }
 
-    public boolean isHashConfig() {
-        return hashConfig;
+    public boolean hasConfig() {
+        return hasConfig;
     }
 
-    public void setHashConfig(boolean hashConfig) {
-        this.hashConfig = hashConfig;
+    public void setHasConfig(boolean hasConfig) {
+        this.hasConfig = hasConfig;
     }
 }

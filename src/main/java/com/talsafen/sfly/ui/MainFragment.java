@@ -227,7 +227,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 					signLayout.setVisibility(View.VISIBLE);
 					// Signed means the row stops taking clicks and shows the signed label.
 					// Otherwise the row is clickable and shows the gift time, converted by
-					// NetUtils.getDayMountByMills into the day count of the sin_time_day string.
+					// NetUtils.getDayCountBySeconds into the day count of the sin_time_day string.
 					if (sinInfo.isHas_sign()) {
 						signLayout.setClickable(false);
 						signSelectImage.setImageResource(R.drawable.home_radiobutton_signin_off);
@@ -236,7 +236,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 					} else {
 						signLayout.setClickable(true);
 						signSelectImage.setImageResource(R.drawable.home_radiobutton_signin_on);
-						signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext())));
+						signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayCountBySeconds(sinInfo.getGift_time(), getContext())));
 						signTimeText.setTextColor(getResources().getColor(R.color.main_vip_time_selecter));
 						AppLog.logI("sinjson = " + "3" + signTimeText + "   " + sinInfo.getGift_time());
 					}
@@ -295,7 +295,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 					} else {
 						signLayout.setClickable(true);
 						signSelectImage.setImageResource(R.drawable.home_radiobutton_signin_on);
-						signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext())));
+						signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayCountBySeconds(sinInfo.getGift_time(), getContext())));
 						signTimeText.setTextColor(getResources().getColor(R.color.main_vip_time_selecter));
 						AppLog.logI("sinjson = " + "3" + signTimeText + "   " + sinInfo.getGift_time());
 					}
@@ -419,8 +419,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 
 		if (UserManager.getInstance().isVip()) {
 			// The displayed date is built from the sum of the VIP life and the timer, in seconds,
-			// passed to NetUtils.getDateBySeconds3.
-			userStatusText.setText(NetUtils.getDateBySeconds3(UserManager.getInstance().getVipLife() + UserManager.getInstance().getTimer()));
+			// passed to NetUtils.getDateBySeconds.
+			userStatusText.setText(NetUtils.getDateBySeconds(UserManager.getInstance().getVipLife() + UserManager.getInstance().getTimer()));
 		} else {
 			userStatusText.setText(getText(R.string.vip_end1));
 		}
@@ -445,14 +445,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 			} else {
 				signLayout.setClickable(true);
 				signSelectImage.setImageResource(R.drawable.home_radiobutton_signin_on);
-				signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext())));
+				signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayCountBySeconds(sinInfo.getGift_time(), getContext())));
 				signTimeText.setTextColor(getResources().getColor(R.color.main_vip_time_selecter));
 				AppLog.logI("sinjson = " + "3" + signTimeText + "   " + sinInfo.getGift_time());
 			}
 		} else {
 			signLayout.setClickable(true);
 			signSelectImage.setImageResource(R.drawable.home_radiobutton_signin_on);
-			signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(0, getContext())));
+			signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayCountBySeconds(0, getContext())));
 			signTimeText.setTextColor(getResources().getColor(R.color.main_vip_time_selecter));
 			AppLog.logI("sinjson = " + "3" + signTimeText + "   " + sinInfo.getGift_time());
 		}
@@ -461,9 +461,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		// signed row keeps its signed label.
 		if (sinInfo == null || !sinInfo.isHas_sign()) {
 			if (sinInfo != null && sinInfo.getGift_time() > 0) {
-				signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext())));
+				signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayCountBySeconds(sinInfo.getGift_time(), getContext())));
 			} else {
-				signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayMountByMills(0, getContext())));
+				signTimeText.setText(getString(R.string.sin_time_day, NetUtils.getDayCountBySeconds(0, getContext())));
 			}
 		}
 
@@ -484,7 +484,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 	public void onDataSynEvent(VipChangeEvent event) {
 		if (mainActivity != null && userStatusText != null) {
 			if (UserManager.getInstance().isVip()) {
-				userStatusText.setText(NetUtils.getDateBySeconds3(UserManager.getInstance().getVipLife() + UserManager.getInstance().getTimer()));
+				userStatusText.setText(NetUtils.getDateBySeconds(UserManager.getInstance().getVipLife() + UserManager.getInstance().getTimer()));
 			} else {
 				userStatusText.setText(getText(R.string.vip_end1));
 			}
@@ -1261,7 +1261,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		if (signSuccessDialog == null) {
 			signSuccessDialog = new SharePromptDialog(getContext(), R.style.MyDialog);
 		}
-		signSuccessDialog.setSinTrue(NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext()), sinInfo.getCount());
+		signSuccessDialog.setSinTrue(NetUtils.getDayCountBySeconds(sinInfo.getGift_time(), getContext()), sinInfo.getCount());
 		signSuccessDialog.show();
 	}
 
@@ -1270,7 +1270,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		if (signTipDialog == null) {
 			signTipDialog = new SinFalseDialog(getContext(), R.style.MyDialog);
 		}
-		signTipDialog.setSinTrue(NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext()), sinInfo.getCount());
+		signTipDialog.setSinTrue(NetUtils.getDayCountBySeconds(sinInfo.getGift_time(), getContext()), sinInfo.getCount());
 		signTipDialog.show();
 	}
 
@@ -1294,7 +1294,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 				}
 			});
 		}
-		signRetryDialog.setSinTrue(NetUtils.getDayMountByMills(sinInfo.getGift_time(), getContext()), sinInfo.getCount());
+		signRetryDialog.setSinTrue(NetUtils.getDayCountBySeconds(sinInfo.getGift_time(), getContext()), sinInfo.getCount());
 		signRetryDialog.show();
 	}
 

@@ -140,9 +140,9 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
     private void updateView() {
         if (shareBean != null) {
             shareIdText.setText(shareBean.code);
-            // days_src is formatted by NetUtils.getDayMountByMills and inserted into the
+            // days_src is formatted by NetUtils.getDayCountBySeconds and inserted into the
             // share_info string.
-            shareTimeText.setText(getString(R.string.share_info, NetUtils.getDayMountByMills(shareBean.days_src, this)));
+            shareTimeText.setText(getString(R.string.share_info, NetUtils.getDayCountBySeconds(shareBean.days_src, this)));
             shareIdText.setTextColor(getColor(R.color.color_1583da));
             shareIdText.setTextSize(NetUtils.dip2px(this, 7));
 
@@ -168,7 +168,7 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
 
                 }
             });
-            shareDaysText.setText(getString(R.string.share_info2, NetUtils.getDayMountByMills(shareBean.days_src, this)));
+            shareDaysText.setText(getString(R.string.share_info2, NetUtils.getDayCountBySeconds(shareBean.days_src, this)));
 
             // Compares the server count with the count ShareIDListActivity last stored. For example,
             // a count of 3 against a stored 2 passes 1, while equal counts pass View.VISIBLE.
@@ -203,7 +203,7 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Fills share_info_con with the code, the formatted days_des and SHARE_LINK; this
                 // uses days_des, while the screen text uses days_src.
-                String res = String.format(getString(R.string.share_info_con), shareBean.code, NetUtils.getDayMountByMills(shareBean.days_des, this), Constants.SHARE_LINK);
+                String res = String.format(getString(R.string.share_info_con), shareBean.code, NetUtils.getDayCountBySeconds(shareBean.days_des, this), Constants.SHARE_LINK);
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("text", res);
                 // Puts the invite text on the clipboard as plain text labelled "text".
@@ -216,7 +216,7 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Builds the same text as the copy action and passes it, with a fixed title, to
                 // NetUtils.shareContentNoUs.
-                String string = String.format(getString(R.string.share_info_con), shareBean.code, NetUtils.getDayMountByMills(shareBean.days_des, this), Constants.SHARE_LINK);
+                String string = String.format(getString(R.string.share_info_con), shareBean.code, NetUtils.getDayCountBySeconds(shareBean.days_des, this), Constants.SHARE_LINK);
                 NetUtils.shareContentNoUs(this, "金钥匙邀请码", string);
                 break;
         }

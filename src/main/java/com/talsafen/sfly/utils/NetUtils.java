@@ -23,12 +23,12 @@ public class NetUtils {
     /**
      * The number of days, counting a started day as whole, in a duration given in seconds.
      */
-    public static String getDayMountByMills(long seconds, Context context) {
+    public static String getDayCountBySeconds(long seconds, Context context) {
         return String.valueOf(seconds <= 0 ? 0 : (seconds + 86399) / 86400);
     }
 
     /** The date of a time given in seconds since the epoch. */
-    public static String getDateBySeconds3(long seconds) {
+    public static String getDateBySeconds(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(seconds * 1000));
     }
 

@@ -99,7 +99,7 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 						.getVipLife();
 				this.tryDaysText.setText(getContext().getString(
 						R.string.VIP_can_used)
-						+ NetUtils.getDayMountByMills(
+						+ NetUtils.getDayCountBySeconds(
 								vipLife, getContext()));
 			} else {
 				this.tryDaysText.setText(R.string.not_VIP);
@@ -114,7 +114,7 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 			} else {
 				this.tryDaysText.setText(getContext().getString(
 						R.string.vip_try_days,
-						NetUtils.getDayMountByMills(UserManager
+						NetUtils.getDayCountBySeconds(UserManager
 								.getInstance().getUUIDLife(), getContext())));
 				this.tryDaysText.setVisibility(View.VISIBLE);
 			}
@@ -178,15 +178,15 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 		this.progressDialog.setCanceledOnTouchOutside(false);
 		this.progressDialog.setCancelable(false);
 
-		AppLog.logI("ConfigManagerSpeed" + ConfigState.getInstance().isHashHost()
-				+ "     " + ConfigState.getInstance().isHashConfig());
+		AppLog.logI("ConfigManagerSpeed" + ConfigState.getInstance().hasHost()
+				+ "     " + ConfigState.getInstance().hasConfig());
 		// With both flags set, no request is made. A missing host list is fetched first, and its
 		// callback continues with requestConfig. With only the config missing, the host lookup is
 		// skipped.
-		if ((ConfigState.getInstance().isHashHost())
-				&& (ConfigState.getInstance().isHashConfig())) {
+		if ((ConfigState.getInstance().hasHost())
+				&& (ConfigState.getInstance().hasConfig())) {
 			vpnHandler.sendEmptyMessage(defaultWhat);
-		} else if (!ConfigState.getInstance().isHashHost()) {
+		} else if (!ConfigState.getInstance().hasHost()) {
 			NetApi.getHostName(this.hostRequest);
 		} else {
 			requestConfig();
@@ -194,7 +194,7 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 	}
 
 	private void requestConfig() {
-		if (!ConfigState.getInstance().isHashConfig()) {
+		if (!ConfigState.getInstance().hasConfig()) {
 			NetApi.getLocation(this.configRequest);
 		} else {
 			vpnHandler.sendEmptyMessage(defaultWhat);
@@ -450,7 +450,7 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 			}
 			// The host flag is set even for a null or empty reply. On failure it stays false, yet
 			// requestConfig still runs, so a failed host lookup never blocks the start.
-			ConfigState.getInstance().setHashHost(true);
+			ConfigState.getInstance().setHasHost(true);
 			requestConfig();
 		}
 
@@ -709,7 +709,7 @@ public class SpeedButton extends RelativeLayout implements View.OnClickListener 
 				appConfig.setMd5(md5);
 				// The config flag is set before the download has run, so the next checkAndConnect
 				// skips the config request whatever the download's outcome.
-				ConfigState.getInstance().setHashConfig(true);
+				ConfigState.getInstance().setHasConfig(true);
 
 				if (gfw_txt_url != null && gfw_txt_url.length() > 0) {
 					for (int i = 0; i < gfw_txt_url.length(); i++) {

@@ -131,7 +131,7 @@ public class SpeedButtonTest extends AppTestSupport {
         // Next run: same server version, so the changed config is not downloaded; then refuse.
         String md5 = SettingsManager.getInstance().getDNSConfigMd5();
         server.settings.setProperty("dns.config", "changed");
-        ConfigState.getInstance().setHashConfig(false);
+        ConfigState.getInstance().setHasConfig(false);
         idleFor(3);
         start(a);
         askedPermission(a);
@@ -266,7 +266,7 @@ public class SpeedButtonTest extends AppTestSupport {
         login("t");
         makeVip(86400);
         EventBus.getDefault().post(new VipChangeEvent());
-        assertEquals(NetUtils.getDateBySeconds3(86400), ((TextView) a.findViewById(R.id.user_status)).getText().toString());
+        assertEquals(NetUtils.getDateBySeconds(86400), ((TextView) a.findViewById(R.id.user_status)).getText().toString());
 
         // the view made again: registered once more, and the event reaches the new view
         FragmentManager fm = ((MainActivity) a).getSupportFragmentManager();
@@ -274,7 +274,7 @@ public class SpeedButtonTest extends AppTestSupport {
         fm.beginTransaction().attach(f).commitNow();
         makeVip(2 * 86400);
         EventBus.getDefault().post(new VipChangeEvent());
-        assertEquals(NetUtils.getDateBySeconds3(2 * 86400), ((TextView) a.findViewById(R.id.user_status)).getText().toString());
+        assertEquals(NetUtils.getDateBySeconds(2 * 86400), ((TextView) a.findViewById(R.id.user_status)).getText().toString());
 
         f.restartWhenSpeedOn();
         assertNotNull(service("RESTART"));

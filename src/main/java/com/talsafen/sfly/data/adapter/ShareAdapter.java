@@ -39,9 +39,9 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         ShareBean bean = data.get(position);
         holder.type.setText(bean.getType() == 0 ? R.string.share_type_sign : R.string.share_type_invite);
-        holder.createTime.setText(NetUtils.getDateBySeconds3(bean.getCreate_time()));
+        holder.createTime.setText(NetUtils.getDateBySeconds(bean.getCreate_time()));
         holder.period.setText(context.getString(R.string.share_period,
-                NetUtils.getDateBySeconds3(bean.getVip_begin()), NetUtils.getDateBySeconds3(bean.getVip_end())));
+                NetUtils.getDateBySeconds(bean.getVip_begin()), NetUtils.getDateBySeconds(bean.getVip_end())));
     }
 
     @Override
