@@ -1,7 +1,7 @@
 /*
  * A dialog that shows VIP and size texts and has a share button. The button shares an invitation
  * text built from a share code and Constants.shareUrl. If no code has been set, a tap fetches one
- * through NetApi with shareListener; on success the code is stored in shareId, so later taps share
+ * through NetApi with shareRequest; on success the code is stored in shareId, so later taps share
  * directly, and a failed request is told in a toast. The texts come from setSinTrue and are
  * written in show, after super.show() has created the views.
  */
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class SharePromptDialog extends Dialog implements View.OnClickListener{
     private Context context;
-    private TextView pileSizeView;
+    private TextView sizeView;
     private TextView signTimeView;
     private String vipText;
     private String sizeText;
@@ -39,13 +39,13 @@ public class SharePromptDialog extends Dialog implements View.OnClickListener{
      */
     private Handler handler = new Handler();
     private String shareId;
-    JsonRequest shareListener = new JsonRequest(new JsonListener<JSONObject>() {
+    JsonRequest shareRequest = new JsonRequest(new JsonListener<JSONObject>() {
         @Override
-        public void onSuccess(JSONObject t, int tag) {
-            AppLog.logI("shareBean.ad_url = "+t);
+        public void onSuccess(JSONObject response, int statusCode) {
+            AppLog.logI("shareBean.ad_url = "+response);
             // optString gives an empty string when the response has no code: nothing is shared, and
             // the next tap sends the request again.
-            shareId = t.optString("code");
+            shareId = response.optString("code");
             if (TextUtils.isEmpty(shareId)) return;
             // The share goes through the handler instead of running directly in the response
             // callback.
@@ -59,7 +59,7 @@ public class SharePromptDialog extends Dialog implements View.OnClickListener{
         }
 
         @Override
-        public void onFail(VolleyError error, String msg, int tag) {
+        public void onFail(VolleyError error, String rawResponse, int statusCode) {
             Toast.makeText(context, R.string.share_failed, Toast.LENGTH_SHORT).show();
         }
     });
@@ -78,7 +78,7 @@ public class SharePromptDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_sin_ture);
         signTimeView = findViewById(R.id.sign_time);
-        pileSizeView = findViewById(R.id.piple_size);
+        sizeView = findViewById(R.id.piple_size);
         findViewById(R.id.delete_dialog).setOnClickListener(this);
         findViewById(R.id.share_friend).setOnClickListener(this);
     }
@@ -88,15 +88,15 @@ public class SharePromptDialog extends Dialog implements View.OnClickListener{
         super.show();
         prepare();
         signTimeView.setText(context.getString(R.string.user_profile_vip_text, vipText));
-        pileSizeView.setText(context.getString(R.string.sin_time_day_size, sizeText));
+        sizeView.setText(context.getString(R.string.sin_time_day_size, sizeText));
     }
     public void setSinFalse() {
 
     }
 
-    public void setSinTrue(String vipTime, String pipleSize) {
+    public void setSinTrue(String vipTime, String size) {
         vipText = vipTime;
-        sizeText = pipleSize;
+        sizeText = size;
     }
 
     public void setShareId(String shareId) {
@@ -112,7 +112,7 @@ public class SharePromptDialog extends Dialog implements View.OnClickListener{
                 // is dismissed right away in both cases, so a fetched code is shared after the
                 // dialog has closed.
                 if (TextUtils.isEmpty(shareId))
-                    NetApi.getShareUser(shareListener);
+                    NetApi.getShareUser(shareRequest);
                 else {
                     String info = context.getString(R.string.share_info_sign, shareId, Constants.shareUrl);
                     NetUtils.shareContentNoUs(context, context.getString(R.string.app_name), info);

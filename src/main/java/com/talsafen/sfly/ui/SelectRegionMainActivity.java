@@ -55,7 +55,7 @@ public class SelectRegionMainActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFail(VolleyError volleyError, String s, int requestId) {
+    public void onFail(VolleyError volleyError, String rawResponse, int requestId) {
 
     }
 

@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFail(VolleyError volleyError, String s, int requestId) {
+    public void onFail(VolleyError volleyError, String rawResponse, int requestId) {
 
     }
 

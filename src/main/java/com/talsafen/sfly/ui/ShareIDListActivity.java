@@ -92,7 +92,7 @@ public class ShareIDListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFail(VolleyError volleyError, String s, int requestId) {
+    public void onFail(VolleyError volleyError, String rawResponse, int requestId) {
 
     }
 
@@ -159,7 +159,7 @@ public class ShareIDListActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFail(VolleyError volleyError, String s, int requestId) {
+        public void onFail(VolleyError volleyError, String rawResponse, int requestId) {
 
         }
     });
