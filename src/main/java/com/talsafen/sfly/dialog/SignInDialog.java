@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -46,8 +45,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener{
         setContentView(R.layout.dialog_get_sin);
         ProgressBar progressBar = findViewById(R.id.progressbar);
 
-        Animation lp =  AnimationUtils.loadAnimation(context,R.anim.image_progress_bar_drawable);
-        progressBar.startAnimation(lp);
+        progressBar.startAnimation(AnimationUtils.loadAnimation(context, R.anim.image_progress_bar_drawable));
         loadingLayout = findViewById(R.id.loading_signin);
         successLayout = findViewById(R.id.sigin_sure);
         failLayout = findViewById(R.id.sigin_error);

@@ -407,8 +407,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		// button reports at that moment.
 		if (!speedButton.isVpnConnected()) {
 			/**非加速状态 按钮状态校正*/
-			boolean vpnConnected = speedButton.isVpnConnected();
-			speedButton.updateUIByVpnStatus(vpnConnected);
+			speedButton.updateUIByVpnStatus(speedButton.isVpnConnected());
 		}
 
 		// This value is recomputed inside refreshVpnUi straight after, where the UI flag is also
@@ -691,11 +690,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		// params; the MATCH_PARENT or WRAP_CONTENT constants are negative and would skew it.
 		int titleHeight = params.height;
 
-		// Half the space below the title, halved again, gives the tile unit glh. For example, a
-		// 1920 px screen with a 144 px title gives elseHeight 888 and glh 444, so topDistance is
-		// 44, iconSize 146 and the name text 48.84 px.
+		// Half the space below the title, halved again, gives the tile row height. For example, a
+		// 1920 px screen with a 144 px title gives elseHeight 888 and rowHeight 444, so
+		// topDistance is 44, iconSize 146 and the name text 48.84 px.
 		int elseHeight = (int) ((screenHeight - titleHeight) * 0.50);
-		int glh = elseHeight / 2;
+		int rowHeight = elseHeight / 2;
 
 //加速
 		View pcAccelerateLayout = rootView.findViewById(R.id.pc_accelerate);
@@ -709,15 +708,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		pcAccelerateIcon = pcAccelerateLayout.findViewById(R.id.icon_imageview);
 		pcAccelerateIcon.setImageResource(offIcons[0]);
 		RelativeLayout.LayoutParams accelerateIconParams = (RelativeLayout.LayoutParams) pcAccelerateIcon.getLayoutParams();
-		int topDistance = (int) (0.1 * glh);
-		int iconSize = (int) (0.33 * glh);
+		int topDistance = (int) (0.1 * rowHeight);
+		int iconSize = (int) (0.33 * rowHeight);
 		accelerateIconParams.topMargin = topDistance;
 		accelerateIconParams.height = iconSize;
 		accelerateIconParams.width = iconSize;
 
 		TextView nameText = pcAccelerateLayout.findViewById(R.id.name_tv);
 		nameText.setText(itemNames[0]);
-		float nameTextSize = (float) (0.11 * glh);
+		float nameTextSize = (float) (0.11 * rowHeight);
 		nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
 		pcAccelerateStatus = pcAccelerateLayout.findViewById(R.id.status_tv);
 		// Scales the current size rather than a fixed base, so successive calls compound. 1920 to
@@ -982,15 +981,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Spee
 		public void onSuccess(JSONObject response, int statusCode) {
 			if (response != null) {
 				AppLog.logI("sinjson = " + response.toString());
-				long gift = response.optLong("gift");
-				boolean has_sign = response.optBoolean("has_sign", false);
-				boolean is_open = response.optBoolean("is_open", false);
-				String count = response.optString("max_count", "0");
 				SinBean bean = new SinBean();
-				bean.setGift_time(gift);
-				bean.setHas_sign(has_sign);
-				bean.setIsopen(is_open);
-				bean.setCount(count);
+				bean.setGift_time(response.optLong("gift"));
+				bean.setHas_sign(response.optBoolean("has_sign", false));
+				bean.setIsopen(response.optBoolean("is_open", false));
+				bean.setCount(response.optString("max_count", "0"));
 				Message message = uiHandler.obtainMessage();
 				message.what = 6;
 				message.obj = bean;

@@ -80,7 +80,7 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFail(VolleyError volleyError, String s, int requestId) {
+    public void onFail(VolleyError volleyError, String rawResponse, int requestId) {
 
     }
 
@@ -109,10 +109,9 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
                 // Null means no option was picked in the popup during this screen's life.
                 if (regionId == null) {
                     //处理appConfig，跳转到主页面
-                    AppConfigBean configBean = appConfig;
                     Intent intent = new Intent(this, MainActivity.class);
                     if (appConfig != null) {
-                        intent.putExtra("UP_CONFIG", configBean);
+                        intent.putExtra("UP_CONFIG", appConfig);
                     }
                     startActivity(intent);
 
@@ -148,8 +147,8 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
             // layout, not the one on the screen.
             LinearLayout selectRegionView = contentView.findViewById(R.id.select_region);
 
-            int[] region_location = new int[2];
-            selectRegionView.getLocationOnScreen(region_location);
+            int[] regionLocation = new int[2];
+            selectRegionView.getLocationOnScreen(regionLocation);
             RelativeLayout.LayoutParams regionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Top margin is the dip2px value of 104 minus the status bar height, and right margin
             // is dip2px of 30. Together with ALIGN_PARENT_RIGHT this pins the popup's row toward
@@ -160,14 +159,13 @@ public class SelectRegionActivity extends BaseActivity implements View.OnClickLi
             selectRegionView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 
             int screenWidth = dm.widthPixels;
-            int screenHeigh = dm.heightPixels;
+            int screenHeight = dm.heightPixels;
 
             // 声明一个弹出框
-            popupWindow = new PopupWindow(contentView, screenWidth, screenHeigh, true);
+            popupWindow = new PopupWindow(contentView, screenWidth, screenHeight, true);
             // Alpha 0x7d is 125 of 255, about 49%, so the screen behind shows through dimmed
             // black.
-            ColorDrawable dw = new ColorDrawable(0x7d000000);
-            popupWindow.setBackgroundDrawable(dw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0x7d000000));
             popupWindow.setClippingEnabled(true);
 
             // Declared final so the three anonymous listeners below can update it.

@@ -110,7 +110,7 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFail(VolleyError volleyError, String s, int requestId) {
+    public void onFail(VolleyError volleyError, String rawResponse, int requestId) {
 
     }
 
@@ -203,11 +203,10 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Fills share_info_con with the code, the formatted days_des and SHARE_LINK; this
                 // uses days_des, while the screen text uses days_src.
-                String res = String.format(getString(R.string.share_info_con), shareBean.code, NetUtils.getDayCountBySeconds(shareBean.days_des, this), Constants.SHARE_LINK);
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("text", res);
+                String copyText = String.format(getString(R.string.share_info_con), shareBean.code, NetUtils.getDayCountBySeconds(shareBean.days_des, this), Constants.SHARE_LINK);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Puts the invite text on the clipboard as plain text labelled "text".
-                cm.setPrimaryClip(mClipData);
+                clipboard.setPrimaryClip(ClipData.newPlainText("text", copyText));
                 Toast.makeText(this, R.string.share_toast, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.share_friend:
@@ -216,8 +215,8 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Builds the same text as the copy action and passes it, with a fixed title, to
                 // NetUtils.shareContentNoUs.
-                String string = String.format(getString(R.string.share_info_con), shareBean.code, NetUtils.getDayCountBySeconds(shareBean.days_des, this), Constants.SHARE_LINK);
-                NetUtils.shareContentNoUs(this, "金钥匙邀请码", string);
+                String shareText = String.format(getString(R.string.share_info_con), shareBean.code, NetUtils.getDayCountBySeconds(shareBean.days_des, this), Constants.SHARE_LINK);
+                NetUtils.shareContentNoUs(this, "金钥匙邀请码", shareText);
                 break;
         }
 
@@ -251,7 +250,7 @@ public class ShareIDActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onFail(VolleyError volleyError, String s, int requestId) {
+        public void onFail(VolleyError volleyError, String rawResponse, int requestId) {
 
         }
     });
